@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.provider.MSimSettings;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.TabHost;
@@ -56,6 +57,6 @@ public class CellBCSettingSlotSelection extends TabActivity {
      */
     private String getMultiSimName(final int slotId) {
         final ContentResolver resolver = getContentResolver();
-        return Settings.System.getString(resolver, Settings.System.MULTI_SIM_NAME[slotId]);
+        return Settings.System.getString(resolver, MSimSettings.MULTI_SIM_NAME[slotId]);
     }
 }

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.telephony.MSimSmsManager;
 import android.telephony.MSimTelephonyManager;
+import android.telephony.SmsCbMessage;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -244,12 +245,12 @@ View.OnClickListener, AdapterView.OnItemClickListener{
             {
                 if(enable)
                     {
-                        bRet = sm.enableCdmaBroadcast(mID);
+                        bRet = sm.enableCellBroadcastRange(mID, mID, SmsCbMessage.MESSAGE_FORMAT_3GPP2);
                         Log.e("CellBroadcastSmsSetting", "Enable CBC in CDMA Mode in channel "+mID+" Ret is "+bRet);
                     }
                 else
                     {
-                        bRet = sm.disableCdmaBroadcast(mID);
+                        bRet = sm.disableCellBroadcastRange(mID, mID, SmsCbMessage.MESSAGE_FORMAT_3GPP2);
                         Log.e("CellBroadcastSmsSetting", "Disable CBC in CDMA Mode in channel "+mID+" Ret is "+bRet);
                     }
             }
@@ -259,7 +260,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
                     {
                         if (isSingleSim)
                         {
-                            bRet = sm.enableCellBroadcast(mID);
+                            bRet = sm.enableCellBroadcastRange(mID, mID, SmsCbMessage.MESSAGE_FORMAT_3GPP);
                         }
                         else
                         {
@@ -271,7 +272,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
                     {
                         if (isSingleSim)
                         {
-                            bRet = sm.disableCellBroadcast(mID);
+                            bRet = sm.disableCellBroadcastRange(mID, mID, SmsCbMessage.MESSAGE_FORMAT_3GPP);
                         }
                         else
                         {

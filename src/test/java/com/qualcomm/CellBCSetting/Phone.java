@@ -11,6 +11,10 @@ import android.provider.Settings;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.telephony.CellBroadcastRadio;
 import com.android.internal.telephony.ISms;
@@ -70,5 +74,17 @@ final class Phone {
                 Robolectric.buildActivity(CellBroadcastSmsSetting.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** Each row of a channel list as it shows: its name, its summary and its checkbox. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.textChnName)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.textChnState)).getText()
+                    + (((CheckBox) row.findViewById(R.id.checkChnState)).isChecked() ? " [x]" : " [ ]"));
+        }
+        return rows;
     }
 }

@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +39,7 @@ public class StartTest {
         CellBroadcastSmsSetting screen = Phone.open(shadowOf(Phone.launch()).getNextStartedActivity());
 
         ListView list = screen.findViewById(R.id.listViewChannel);
-        assertEquals(2, list.getCount());
-        assertRow(screen, list, 0, screen.getString(R.string.sample1) + "(1000)");
-        assertRow(screen, list, 1, screen.getString(R.string.sample2) + "(1001)");
+        assertEquals(List.of("Sample channel 1(1000) Off [ ]", "Sample channel 2(1001) Off [ ]"), Phone.rows(list));
         assertEquals(screen.getString(R.string.off), ((TextView) screen.findViewById(R.id.textCBCSettingState)).getText());
         assertFalse(((CheckBox) screen.findViewById(R.id.CBCSettingcheckChnState)).isChecked());
         assertFalse(list.isEnabled());
@@ -56,12 +56,5 @@ public class StartTest {
 
         assertFalse(screen.findViewById(R.id.layoutGlobalSetting).isEnabled());
         assertFalse(screen.findViewById(R.id.textCBCTitile).isEnabled());
-    }
-
-    private static void assertRow(Activity screen, ListView list, int position, String name) {
-        android.view.View row = list.getAdapter().getView(position, null, list);
-        assertEquals(name, ((TextView) row.findViewById(R.id.textChnName)).getText().toString());
-        assertEquals(screen.getString(R.string.off), ((TextView) row.findViewById(R.id.textChnState)).getText());
-        assertFalse(((CheckBox) row.findViewById(R.id.checkChnState)).isChecked());
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -43,10 +44,11 @@ final class Phone {
     /** A phone with the given number of slots, each holding a ready SIM, and a fresh radio. */
     static CellBroadcastRadio boot(int slots) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setPhoneCount(slots);
+        ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
+        telephony.setPhoneCount(slots);
         List<SubscriptionInfo> infos = new ArrayList<>();
         for (int slot = 0; slot < slots; slot++) {
-            shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(slot, TelephonyManager.SIM_STATE_READY);
+            telephony.setSimState(slot, TelephonyManager.SIM_STATE_READY);
             Settings.System.putString(app.getContentResolver(), MSimSettings.MULTI_SIM_NAME[slot], "SIM " + (slot + 1));
             infos.add(SubscriptionInfoBuilder.newBuilder().setId(SUB1 + slot).setSimSlotIndex(slot).buildSubscriptionInfo());
         }

@@ -108,9 +108,16 @@ View.OnClickListener, AdapterView.OnItemClickListener{
                     EditText Chn_Num = (EditText) Chn_Edit_dlg.findViewById(R.id.inputChnNum);
                     String chn_num_str = Chn_Num.getText().toString();
                     if ((chn_name.equals("") != true) && (chn_num_str.equals("") != true)) {
-                        // Only emptiness is checked first; input that is not a whole number, or is
-                        // too large for an int, makes parseInt throw.
-                        int chn_num = Integer.parseInt(chn_num_str);
+                        // A number too large for an int is refused with the same warning as an
+                        // empty field.
+                        int chn_num;
+                        try {
+                            chn_num = Integer.parseInt(chn_num_str);
+                        } catch (NumberFormatException e) {
+                            Toast tst = Toast.makeText(CellBroadcastSmsSetting.this, getString(R.string.empty_warning), Toast.LENGTH_LONG);
+                            tst.show();
+                            return;
+                        }
                         int List_item_cnt = chnListAdapter.getCount();
                         if (List_item_cnt > 0) {
                             for (int inc = 0; inc < List_item_cnt; inc++) {
@@ -394,7 +401,14 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 			    if((chn_name.equals("")!= true) && 
 			    	(chn_num_str.equals("")!= true))
 	     	   	   {					    
-	     	        int chn_num = Integer.parseInt(chn_num_str);
+	     	        int chn_num;
+	     	        try {
+	     	            chn_num = Integer.parseInt(chn_num_str);
+	     	        } catch (NumberFormatException e) {
+	     	            Toast tst = Toast.makeText(CellBroadcastSmsSetting.this,getString(R.string.empty_warning), Toast.LENGTH_LONG);
+	     	            tst.show();
+	     	            return;
+	     	        }
 	     			int List_item_cnt = chnListAdapter.getCount();
 	     			if(List_item_cnt>0)
 	     	        	{		 

@@ -90,6 +90,8 @@ public class ChannelJobsTest {
         ShadowToast.reset();
         add("News", "1001", true);
         assertEquals(screen.getString(R.string.duplicate_warning), ShadowToast.getTextOfLatestToast());
+        add("News", "99999999999", true);
+        assertEquals(screen.getString(R.string.empty_warning), ShadowToast.getTextOfLatestToast());
 
         assertEquals(List.of(SAMPLE1_OFF, SAMPLE2_OFF), Phone.rows(list));
         assertEquals(Set.of(), onRadio());
@@ -128,6 +130,11 @@ public class ChannelJobsTest {
         contextMenu(0, EDIT);
         save("Local", "1001", true);
         assertEquals(screen.getString(R.string.duplicate_warning), ShadowToast.getTextOfLatestToast());
+        assertEquals("Local(1000) On [x]", Phone.rows(list).get(0));
+
+        contextMenu(0, EDIT);
+        save("Local", "99999999999", true);
+        assertEquals(screen.getString(R.string.empty_warning), ShadowToast.getTextOfLatestToast());
         assertEquals("Local(1000) On [x]", Phone.rows(list).get(0));
 
         contextMenu(0, EDIT);

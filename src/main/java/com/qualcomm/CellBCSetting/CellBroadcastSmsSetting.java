@@ -344,6 +344,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
             data.add(item);
             c.moveToNext();
         }
+        c.close();
         chnListAdapter = new CBCListAdapter(this, data);
         chnlist.setAdapter(chnListAdapter);
         setChnlistHeight();
@@ -521,6 +522,12 @@ View.OnClickListener, AdapterView.OnItemClickListener{
         chnListPopulate();
      }
 
+    @Override
+    protected void onDestroy() {
+        helper.close();
+        super.onDestroy();
+    }
+
 	private class CBCListAdapter extends ArrayAdapter<CBCItem> {
         private LayoutInflater mInflater;
 
@@ -648,10 +655,10 @@ View.OnClickListener, AdapterView.OnItemClickListener{
             }
             ViewGroup.LayoutParams params = chnlist.getLayoutParams();
             // Sums each row's unmeasured height plus one divider between each pair of rows, e.g. 3
-            // rows of 48 with divider 2 give 144 + 4 = 148; an empty list gives 0 + divider * -1,
-            // a negative height. The params object is changed in place and no requestLayout
-            // follows, so the new height takes effect only on the next layout pass.
-            params.height = height + (chnlist.getDividerHeight() * (count - 1));
+            // rows of 48 with divider 2 give 144 + 4 = 148; an empty list gives 0. The params
+            // object is changed in place and no requestLayout follows, so the new height takes
+            // effect only on the next layout pass.
+            params.height = height + (chnlist.getDividerHeight() * Math.max(count - 1, 0));
         }
     }
 

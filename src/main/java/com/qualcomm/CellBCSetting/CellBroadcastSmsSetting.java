@@ -370,7 +370,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
         
      	AdapterView.AdapterContextMenuInfo info;              
      	info = (AdapterView.AdapterContextMenuInfo) 
-     			 (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();        
+     			 item.getMenuInfo();        
      	Log.e("CellBroadcastSmsSetting", "Context Menu id " + info.position);        
      	switch (item.getItemId()) {           
      		case EDIT_CMAS_ID: {
@@ -554,7 +554,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
             // The checkbox is made not focusable and not clickable so a tap reaches the list's
             // onItemClick, which does the toggling.
             chn_state.setFocusable(false);
-            CBCItem item = (CBCItem) getItem(position);
+            CBCItem item = getItem(position);
             int chnNum = item.getNum();
             // Seed rows whose names start with these markers show a localized label plus the
             // number in place of the stored name.

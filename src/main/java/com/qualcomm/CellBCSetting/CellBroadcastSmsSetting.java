@@ -76,11 +76,9 @@ View.OnClickListener, AdapterView.OnItemClickListener{
                     CBCItem item = chnListAdapter.getItem(inc);
                     if (item.GetState() == true) {
                         if (bcbGlobalEnableState == true) {
-                            int mID = item.getNum();
-                            enableCellBroadcast(mID, true);
+                            enableCellBroadcast(item.getNum(), true);
                         } else {
-                            int mID = item.getNum();
-                            enableCellBroadcast(mID, false);
+                            enableCellBroadcast(item.getNum(), false);
                         }
                     }
                 }
@@ -176,16 +174,14 @@ View.OnClickListener, AdapterView.OnItemClickListener{
         int State = (CurrState == true) ? 1 : 0;
         boolean Ret;
         if (CurrState == true) {
-            int mID = item.getNum();
-            Ret = enableCellBroadcast(mID, true);
+            Ret = enableCellBroadcast(item.getNum(), true);
             if (Ret == false) {
                 State = 0;
                 Toast tst = Toast.makeText(CellBroadcastSmsSetting.this, getString(R.string.enable_cbc_failed), Toast.LENGTH_LONG);
                 tst.show();
             }
         } else {
-            int mID = item.getNum();
-            Ret = enableCellBroadcast(mID, false);
+            Ret = enableCellBroadcast(item.getNum(), false);
             if (Ret == false) {
                 State = 1;
                 Toast tst = Toast.makeText(CellBroadcastSmsSetting.this, getString(R.string.disable_cbc_failed), Toast.LENGTH_LONG);
@@ -461,8 +457,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 	     	    	      {
 	     	    	    	  if(chnListAdapter.getItem(SelectedPositionforCtxMenu).GetState()==true)
 	     	    	    	  {
-	     	    				int mID = chnListAdapter.getItem(SelectedPositionforCtxMenu).getNum();
-	     					enableCellBroadcast(mID, false);
+	     					enableCellBroadcast(chnListAdapter.getItem(SelectedPositionforCtxMenu).getNum(), false);
 	     	    	    	  }
 	     	    	    	  if(chn_state==true)
 	     	    	    	  {
@@ -503,8 +498,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 	     	    // whether or not that succeeds.
 	     	    if(listitem.GetState()==true)
 	     	     {
-	     			int mID = listitem.getNum();	     			
-	     			enableCellBroadcast(mID, false);
+	     			enableCellBroadcast(listitem.getNum(), false);
 	     	     }
 	     	    db.execSQL("Delete from " + TB_NAME[slotNum] + " Where _id="+ listitem.GetID());
 	     	    chnListPopulate();     	    	 

@@ -134,12 +134,12 @@ View.OnClickListener, AdapterView.OnItemClickListener{
                         Boolean chn_state = Chn_State.isChecked();
                         // The stored state starts from the checkbox and drops to 0 when the radio
                         // refuses to enable, so a row is saved as on only if the enable succeeded.
-                        int i = (chn_state == true) ? 1 : 0;
+                        int State = (chn_state == true) ? 1 : 0;
 
                         if (chn_state == true) {
                             boolean Ret = enableCellBroadcast(chn_num, true);
                             if (Ret == false) {
-                                i = 0;
+                                State = 0;
                                 Toast tst = Toast.makeText(CellBroadcastSmsSetting.this, getString(R.string.enable_cbc_failed), Toast.LENGTH_LONG);
                                 tst.show();
                             }
@@ -147,7 +147,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
 
                         // The name is bound as a parameter, while the number and state are
                         // integers joined into the SQL text. The _id is left for SQLite to assign.
-                        db.execSQL("INSERT INTO " + TB_NAME[slotNum] + "(name,num,state) VALUES (?," + chn_num + "," + i + ")", new Object[] {chn_name});
+                        db.execSQL("INSERT INTO " + TB_NAME[slotNum] + "(name,num,state) VALUES (?," + chn_num + "," + State + ")", new Object[] {chn_name});
                         chnListPopulate();
                     } else {
                         Toast tst = Toast.makeText(CellBroadcastSmsSetting.this, getString(R.string.empty_warning), Toast.LENGTH_LONG);

@@ -206,7 +206,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
         setTitle(getString(R.string.cbc_title));
         // The phone type is read once here. Later calls to enableCellBroadcast use CDMA or
         // GSM/UMTS broadcast calls based on this value.
-        bIsCDMA = (MSimTelephonyManager.getDefault().getCurrentPhoneType(getIntent().getIntExtra("slot_num", 0)) == TelephonyManager.PHONE_TYPE_CDMA);
+        bIsCDMA = (MSimTelephonyManager.getDefault().getCurrentPhoneType(slotNum) == TelephonyManager.PHONE_TYPE_CDMA);
 
         sm = SmsManager.getDefault();
         multiSM = MSimSmsManager.getDefault();

@@ -572,19 +572,19 @@ View.OnClickListener, AdapterView.OnItemClickListener{
     }
 
     private class CBCItem {
-        private CharSequence nChnName;
+        private CharSequence mChnName;
         private int mChnNum;
         private Boolean mChnEnable;
 	 private int mID;
         public CBCItem(CharSequence name, int num, Boolean bEnable,int ID) {
 	     mID = ID;  
-            nChnName = name;
+            mChnName = name;
             mChnNum = num;
             mChnEnable = bEnable;
         }
 
         public CharSequence getName() {
-            return nChnName;
+            return mChnName;
         }	    
 	public int getNum() {
 	     return mChnNum;
@@ -595,7 +595,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
        public CharSequence GetTitle() {
 	         // Channel 0 shows the name alone; any other number is added in parentheses, e.g.
 	         // "News(50)".
-	         return (mChnNum == 0)? nChnName : (nChnName + "("+mChnNum+")");
+	         return (mChnNum == 0)? mChnName : (mChnName + "("+mChnNum+")");
 	 }
     public CharSequence GetSummary() {
             return mChnEnable ? getString(R.string.on) : getString(R.string.off);

@@ -41,7 +41,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
     static final String[] TB_NAME ={"chn_list_slot1","chn_list_slot2"};
     private  int slotNum;
     static final String[] PREFERENCE_FILE_NAME ={"CbPreference1","CbPreference2"};
-    private MyHelper helper;
+    private ChannelListDbHelper helper;
 
     private RelativeLayout layoutGlobalSetting;
     private TextView textCellReceive;
@@ -227,7 +227,7 @@ View.OnClickListener, AdapterView.OnItemClickListener{
         chnlist.setOnItemClickListener(this);
         // Both slots share one database file, with a table per slot. Version 1 means onCreate runs
         // only when the file is first made.
-        helper = new MyHelper(this,"chn_list.db",null,1);
+        helper = new ChannelListDbHelper(this,"chn_list.db",null,1);
         db = helper.getWritableDatabase();
 
         // Without a card in the slot, the global row, list and add entry are all disabled in
@@ -612,8 +612,8 @@ View.OnClickListener, AdapterView.OnItemClickListener{
     
     
     
-   public class MyHelper extends SQLiteOpenHelper{
-        public MyHelper(Context ctx,String name,SQLiteDatabase.CursorFactory factory,int ver){
+   public class ChannelListDbHelper extends SQLiteOpenHelper{
+        public ChannelListDbHelper(Context ctx,String name,SQLiteDatabase.CursorFactory factory,int ver){
             super(ctx, name,factory,ver);
         }
        @Override
